@@ -1,0 +1,19 @@
+package uml.tech.bigdata.azkabantimedsyncstatusonline;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
+
+@SpringBootApplication
+@EnableTransactionManagement
+public class AzkabanTimedsyncOnlineStatusApplication {
+
+    /**
+     * Starts the Spring context; SyncRunner runs one sync pass and then exits the JVM, so each
+     * launch does one pass.
+     */
+    public static void main(String[] args) {
+        SpringApplication.run(AzkabanTimedsyncOnlineStatusApplication.class, args);
+    }
+
+}
