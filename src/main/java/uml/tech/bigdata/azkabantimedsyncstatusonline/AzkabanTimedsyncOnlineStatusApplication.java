@@ -1,11 +1,13 @@
 package uml.tech.bigdata.azkabantimedsyncstatusonline;
 
+import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
 @SpringBootApplication
 @EnableTransactionManagement
+@MapperScan("uml.tech.bigdata.azkabantimedsyncstatusonline.mapper")
 public class AzkabanTimedsyncOnlineStatusApplication {
 
     /**
