@@ -1,6 +1,5 @@
 package uml.tech.bigdata.azkabantimedsyncstatusonline.runner;
 
-import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateField;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.NumberUtil;
@@ -49,7 +48,7 @@ public class SyncRunner implements CommandLineRunner {
         // past.
         String onlineOffset = hashOperations.get(FARM_SESSION_OFFSET, FARM_SESSION_OFFSET_KEY);
         if (ObjectUtil.isNotEmpty(onlineOffset) && NumberUtil.isNumber(onlineOffset)) {
-            offset = -Integer.parseInt(onlineOffset);
+            offset = -NumberUtil.toBigDecimal(onlineOffset).intValue();
         }
 
         // Scores are epoch milliseconds; with offset -5 at 12:00 this takes members scored from
@@ -58,10 +57,8 @@ public class SyncRunner implements CommandLineRunner {
 
         log.info("在线数:{}", onlines.size());
 
-        // On an empty window nothing is updated, so no rows are reset to offline.
-        if (CollUtil.isNotEmpty(onlines)) {
-            onlineService.updateOnineStatus(onlines);
-        }
+        // An empty window still resets every row to offline.
+        onlineService.updateOnineStatus(onlines);
 
         log.info("执行完成");
         // Exits explicitly so the process ends even though Spring beans keep the JVM alive.

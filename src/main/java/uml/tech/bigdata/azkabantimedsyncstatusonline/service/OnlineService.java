@@ -4,7 +4,7 @@ import java.util.Set;
 
 public interface OnlineService {
     /**
-     * Callers must pass a non-empty set of ids.
+     * An empty set sets every row offline.
      */
     void updateOnineStatus(Set<String> dids);
 }

@@ -34,8 +34,8 @@ class SyncRunnerTest {
     void offsetFromRedisAndEmptyWindow() throws Exception {
         assertEquals(Set.of("a", "c", "d"), pass("15", true));
         assertEquals(Set.of("a", "c"), pass("abc", true));
-        // no reset: b stays online as seeded
-        assertEquals(Set.of("b"), pass(null, false));
+        // nobody active: b, online before, goes offline too
+        assertEquals(Set.of(), pass(null, false));
     }
 
     /**
