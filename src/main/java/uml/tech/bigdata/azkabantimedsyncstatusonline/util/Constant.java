@@ -3,7 +3,7 @@ package uml.tech.bigdata.azkabantimedsyncstatusonline.util;
 public class Constant {
 
     /**
-     * These codes are not read by the shown code.
+     * These codes are not read by this job.
      */
     public static final String F3014 = "3014";
     public static final String F3006 = "3006";
